@@ -1,0 +1,5 @@
+package jb;
+
+public interface ResponseListener {
+    void onResponse(String response);
+}

@@ -1,0 +1,5 @@
+package lc;
+
+public interface ResultListener {
+    void onResult(String result);
+}
