@@ -8,12 +8,13 @@ package com.pridevio.lucknowpublic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +42,15 @@ public class Phone {
         PaymentServices.start();
     }
 
-    /** Lets the network answer and the clock run until done, for ten seconds at most. */
+    /** Runs the main looper's tasks one at a time, its clock jumping to each, until done; ten seconds at most. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            if (looper.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
         }
     }
 
@@ -54,6 +60,11 @@ public class Phone {
         waitFor(() -> (fees.feeAdapter != null || ShadowToast.getLatestToast() != null)
                 && fees.loaderLayout.getVisibility() == View.GONE);
         return fees;
+    }
+
+    /** The view that a screen shows. */
+    static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** A fee row's texts, as the list shows them. */

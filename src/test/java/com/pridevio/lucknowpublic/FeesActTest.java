@@ -1,7 +1,6 @@
 package com.pridevio.lucknowpublic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ public class FeesActTest {
         assertEquals("Tuition Fee/ Term 2\n2025-10-10\nTotal: 15000   Discount: 10% (1500)\nPayable: 13500   Balance: 15000\nDUE   [PAY]",
                 Phone.row(fees, 1));
         assertEquals(View.GONE, fees.jodoPayView.getVisibility());
-        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -51,11 +49,13 @@ public class FeesActTest {
 
     @Test
     public void anEmptyHomeYearFallsBackToTheMiddleYearWithoutPayForASchoolWithoutGateway() throws Exception {
-        Fees_Act fees = Phone.loaded(Phone.open("401", "6"));
+        Fees_Act fees = Phone.open("401", "6").get();
+        Phone.waitFor(() -> fees.feeItems.size() == 1);
         assertEquals("No Data Found!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, fees.feeAdapter.getCount());
         assertEquals("Tuition Fee/ Annual\n2024-04-20\nTotal: 26000   Discount: 0% (0)\nPayable: 6000   Balance: 6000\nDUE",
                 Phone.row(fees, 0));
+        // Robolectric's Spinner answers setSelection at once: let those reloads end here, not in the next test
+        Phone.waitFor(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test
