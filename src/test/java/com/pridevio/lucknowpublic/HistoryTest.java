@@ -9,6 +9,9 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pridevio.lucknowpublic.activities.Collections;
+import com.razorpay.Checkout;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @Test
-    public void theMenuItemOpensTheStudentsReceipts() throws Exception {
-        Fees_Act fees = Phone.open("401", "8").get();
+    public void theMenuItemOpensTheStudentsReceiptsWithOnePaidJustNow() throws Exception {
+        Fees_Act fees = Phone.loaded(Phone.open("103", "8"));
+        Checkout.answerNextPaid();
+        String invoice = PaymentTest.pay(fees, 0).getStringExtra("invoice_id");
         Toolbar bar = fees.findViewById(androidx.appcompat.R.id.action_bar);
         bar.getMenu().findItem(R.id.fee_history).getActionView().performClick();
         Intent history = shadowOf(fees).getNextStartedActivity();
@@ -28,6 +33,7 @@ public class HistoryTest {
         ListView receipts = (ListView) Phone.content(Robolectric.buildActivity(Collections.class, history).setup().get());
         Phone.waitFor(() -> receipts.getAdapter() != null);
         assertEquals(1, receipts.getAdapter().getCount());
-        assertEquals("Invoice INV-5005   2024-04-18\nTuition Fee/ Annual\nRs. 20000", receipts.getAdapter().getItem(0));
+        assertEquals("Invoice " + invoice + "   " + LocalDate.now() + "\nTuition Fee/ Term 2\nRs. 9000",
+                receipts.getAdapter().getItem(0));
     }
 }
