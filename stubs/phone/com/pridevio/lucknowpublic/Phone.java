@@ -81,8 +81,8 @@ public class Phone {
         StringBuilder screen = new StringBuilder("\n== " + fees.getSupportActionBar().getTitle() + " ==  " + fees.schoolName
                 + ", " + fees.studentName + "\nYears:");
         for (int i = 0; i < fees.academicYearNames.size(); i++) {
-            screen.append(i == fees.academicYearSpinner.getSelectedItemPosition() ? "  [" : "  ")
-                    .append(fees.academicYearNames.get(i)).append(i == fees.academicYearSpinner.getSelectedItemPosition() ? "]" : "");
+            String year = fees.academicYearNames.get(i);
+            screen.append(i == fees.academicYearSpinner.getSelectedItemPosition() ? "  [" + year + "]" : "  " + year);
         }
         if (fees.jodoPayView.getVisibility() == View.VISIBLE) {
             screen.append("\n[").append(fees.jodoPayView.getText()).append("]");
