@@ -64,7 +64,8 @@ public final class SchoolServer {
         JSONObject school = data.getJSONObject("schools").optJSONObject(in.optString("school_id"));
         switch (path.substring(1)) {
             case "get-academic-years.php":
-                return school == null ? status("No school found") : status("success").put("academicYears", data.getJSONArray("academicYears"));
+                return school == null ? status("No school found") : status("success")
+                        .put("academicYears", (school.has("academicYears") ? school : data).getJSONArray("academicYears"));
             case "get-fee-details.php":
                 if (school == null) {
                     return status("No school found");

@@ -45,7 +45,7 @@ class FeeDetailsRunnable implements Runnable {
                             JSONObject jsonBody = new JSONObject();
                             jsonBody.put("school_id", callback.activity.schoolId);
                             jsonBody.put("student_id", callback.activity.studentId);
-                            callback.activity.academicYearSpinner.setSelection(1);
+                            callback.activity.academicYearSpinner.setSelection(Math.min(1, callback.activity.academicYearIds.size() - 1));
                             jsonBody.put("academic_year", callback.activity.academicYearIds.get(1));
                             callback.activity.loadFeeDetails(jsonBody, callback.activity.apiConfig.getBaseUrl() + "get-fee-details.php",
                                     callback.activity.academicYearIds.get(1), "2");
@@ -128,7 +128,7 @@ class FeeDetailsRunnable implements Runnable {
                                 }
                             }
 
-                            if (callback.academicYear.equals(callback.activity.academicYearIds.get(2))) {
+                            if (callback.activity.academicYearIds.indexOf(callback.academicYear) == 2) {
                                 try {
                                     JSONObject jsonBody = new JSONObject();
                                     jsonBody.put("school_id", callback.activity.schoolId);
@@ -151,6 +151,7 @@ class FeeDetailsRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(callback.activity, "Please Retry", Toast.LENGTH_SHORT).show();
         }
     }
 }

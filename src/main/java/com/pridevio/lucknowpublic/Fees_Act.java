@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -98,6 +99,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
     int feeLoadState = 0;
     String jodoUserId;
     String jodoStudentId;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +147,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
         jodoPayView = findViewById(R.id.jodoflexpay);
         jodoPayView.setVisibility(View.GONE);
         feeItems = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(this);
         if (new ConnectivityChecker(Fees_Act.this).isConnected()) {
             try {
                 JSONObject jsonBody = new JSONObject();
@@ -165,6 +168,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                 JSONObject jsonBody = new JSONObject();
                 requestJodoAccessToken(jsonBody);
             } catch (Exception e) {
+                loader.hide();
             }
         });
     }
@@ -184,7 +188,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
 
     private void initiatePayment(String order_id, final String discount_amounts, final int amount, String key) {
         Date calender = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String order_date = sdf.format(calender);
         if (new ConnectivityChecker(Fees_Act.this).isConnected()) {
             try {
@@ -436,7 +440,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
             }
         };
         jsonObjReq.setShouldCache(false);
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        requestQueue.add(jsonObjReq);
     }
 
     private void loadAcademicYears(JSONObject jsonObject, String url) {
@@ -452,14 +456,14 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                             academicYearIds.clear();
                             academicYearNames.clear();
                             // only the last three academic years are offered
-                            for (int i = countryArray.length() - 3; i < countryArray.length(); i++) {
+                            for (int i = Math.max(0, countryArray.length() - 3); i < countryArray.length(); i++) {
                                 JSONObject object = countryArray.getJSONObject(i);
                                 academicYearIds.add(object.getString("id"));
                                 academicYearNames.add(object.getString("academic_year"));
                             }
                             ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(Fees_Act.this, android.R.layout.simple_dropdown_item_1line, academicYearNames);
                             academicYearSpinner.setAdapter(stateAdapter);
-                            academicYearSpinner.setSelection(1);
+                            academicYearSpinner.setSelection(Math.min(1, academicYearIds.size() - 1));
                             for (int i = 0; i < academicYearIds.size(); i++) {
                                 if (GridActivity.selectedAcademicYear.equals(academicYearIds.get(i))) {
                                     academicYearSpinner.setSelection(i);
@@ -537,9 +541,9 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
         int amounts = Integer.parseInt(amount);
         paymentDescription = feeItems.get(position).getPaymentDescription();
         Date calender = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String transactionTime = sdf.format(calender);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String date = sdf1.format(calender);
         if (gatewayType.equals("3")) {
             try {
@@ -737,7 +741,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
             }
         };
         jsonObjReq.setShouldCache(false);
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        requestQueue.add(jsonObjReq);
     }
 
 
@@ -750,7 +754,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                     public void onResponse(JSONObject response) {
                         Log.e("Transaction_Sending", jsonBody.toString());
                         Log.e("Transaction_Response", response.toString());
-
+                        loader.hide();
                         try {
                             if (response.getString("status").equals("success")) {
                                 String accessToken = null;
@@ -764,8 +768,8 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
                                 startActivity(intent);
-
-                                loader.hide();
+                            } else {
+                                Toast.makeText(Fees_Act.this, "Please try again", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -777,6 +781,8 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("ApplicationErrorLog", error.networkResponse != null ? error.networkResponse.data.toString() : error.toString());
+                loader.hide();
+                Toast.makeText(Fees_Act.this, "Please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -804,7 +810,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
             }
         };
         jsonObjReq.setShouldCache(false);
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        requestQueue.add(jsonObjReq);
     }
 
     public void updatePaymentStatus(JSONObject jsonBody, String url) {
@@ -937,6 +943,12 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                 Toast.makeText(Fees_Act.this, "Your not connected to internet", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 

@@ -1,6 +1,7 @@
 package com.pridevio.lucknowpublic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,15 @@ public class FeesActTest {
         assertEquals("Tuition Fee/ Term 2\n2025-10-10\nTotal: 15000   Discount: 10% (1500)\nPayable: 13500   Balance: 15000\nDUE   [PAY]",
                 Phone.row(fees, 1));
         assertEquals(View.GONE, fees.jodoPayView.getVisibility());
+    }
+
+    @Test
+    public void aSchoolWithFewerThanThreeYearsOffersThemAndListsTheFees() throws Exception {
+        Fees_Act fees = Phone.loaded(Phone.open("501", ""));
+        assertEquals(Arrays.asList("2025-2026"), fees.academicYearNames);
+        assertEquals("Tuition Fee/ Annual\n2025-04-22\nTotal: 18000   Discount: 0% (0)\nPayable: 0   Balance: 0\nPAID",
+                Phone.row(fees, 0));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
