@@ -30,7 +30,7 @@ class FeeDetailsRunnable implements Runnable {
             String status = jsonObject.getString("status");
             if (status.equals("success")) {
                 callback.activity.payableAmount = 0;
-                JSONArray countryArray = jsonObject.getJSONArray("feeDetails");
+                JSONArray feeDetailsArray = jsonObject.getJSONArray("feeDetails");
 
                 if (jsonObject.has("pg_user_id")) {
                     callback.activity.jodoUserId = jsonObject.getString("pg_user_id");
@@ -38,7 +38,7 @@ class FeeDetailsRunnable implements Runnable {
                 if (jsonObject.has("pg_student_id")) {
                     callback.activity.jodoStudentId = jsonObject.getString("pg_student_id");
                 }
-                if (countryArray.isNull(0) && callback.mode.equals("1")) {
+                if (feeDetailsArray.isNull(0) && callback.mode.equals("1")) {
                     callback.activity.feeLoadState = 1;
                     if (new ConnectivityChecker(callback.activity).isConnected()) {
                         try {
@@ -68,7 +68,7 @@ class FeeDetailsRunnable implements Runnable {
                 callback.activity.feeItems.clear();
                 callback.activity.feeDtsIds.clear();
                 callback.activity.feeAmounts.clear();
-                if (countryArray.length() == 0) {
+                if (feeDetailsArray.length() == 0) {
                     if (callback.activity.feeAdapter != null) {
                         callback.activity.feeAdapter.notifyDataSetChanged();
                     }
@@ -93,8 +93,8 @@ class FeeDetailsRunnable implements Runnable {
                     }
                 } else {
                     int totalBalance = 0;
-                    for (int i = 0; i < countryArray.length(); i++) {
-                        JSONObject object = countryArray.getJSONObject(i);
+                    for (int i = 0; i < feeDetailsArray.length(); i++) {
+                        JSONObject object = feeDetailsArray.getJSONObject(i);
                         FeeItem item = new FeeItem();
                         item.setFeeDtsId(object.getString("fee_dts_id"));
                         item.setFeeName(object.getString("fee_head") + "/ " + object.getString("term_name"));

@@ -66,7 +66,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
 
     private static String DB_PATH = "";
 
-    SQLiteDatabase sampleDB = null;
+    SQLiteDatabase database = null;
     private static String DB_NAME = "SchoolParent";
     String databasePath;
     String studentName = "";
@@ -128,8 +128,8 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                     ? getApplicationInfo().dataDir + "/databases/"
                     : getFilesDir().getParentFile().getPath() + "/databases/";
             databasePath = DB_PATH + DB_NAME;
-            sampleDB = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
-            Cursor c = sampleDB.rawQuery("select school_name,uemail,student_name,mute,ulogin,school_id,student_id,class_id,class_type from SchoolParent", null);
+            database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+            Cursor c = database.rawQuery("select school_name,uemail,student_name,mute,ulogin,school_id,student_id,class_id,class_type from SchoolParent", null);
             c.moveToFirst();
             schoolName = c.getString(c.getColumnIndex("school_name"));
             parentEmail = c.getString(c.getColumnIndex("uemail"));
@@ -176,8 +176,8 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.fee_history, menu);
-        LinearLayout add = (LinearLayout) menu.findItem(R.id.fee_history).getActionView();
-        add.setOnClickListener(new View.OnClickListener() {
+        View feeHistoryAction = menu.findItem(R.id.fee_history).getActionView();
+        feeHistoryAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Fees_Act.this, Collections.class));
@@ -310,7 +310,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
     }
 
 
-    private void startAtomPayment(String amount, String order_id, String txnid, String residencePhone, String email) {
+    private void startAtomPayment(String amount, String date, String txnid, String residencePhone, String email) {
         try {
 
             Intent intent = new Intent(Fees_Act.this, PayActivity.class);
@@ -325,7 +325,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
             intent.putExtra("custacc", gatewayDetails.getString("account_number"));//Customer Account Number
             intent.putExtra("amt", amount);//transaction amount
             intent.putExtra("txnid", txnid);//Merchant Transaction Id
-            intent.putExtra("date", order_id);//Transaction date
+            intent.putExtra("date", date);//Transaction date
             intent.putExtra("customerEmailID", email);//customers email id
             intent.putExtra("ru", "https://payment.atomtech.in/mobilesdk/param");
 
@@ -350,17 +350,17 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                 data.getStringExtra("status");
                 String[] responseKeyArray = data.getStringArrayExtra("responseKeyArray");
                 String[] responseValueArray = data.getStringArrayExtra("responseValueArray");
-                String descrip = "";
+                String fCode = "";
                 if (responseKeyArray != null && responseValueArray != null) {
                     JSONObject jsonObject = new JSONObject();
                     for (int i = 0; i < responseKeyArray.length; i++) {
                         if (responseKeyArray[i].equals("f_code")) {
-                            descrip = responseValueArray[i];
+                            fCode = responseValueArray[i];
                         }
 
                         try {
                             jsonObject.put(responseKeyArray[i], responseValueArray[i]);
-                            Log.e("dtaaar", responseKeyArray[i] + " resValue : " + responseValueArray[i] + descrip);
+                            Log.e("dtaaar", responseKeyArray[i] + " resValue : " + responseValueArray[i] + fCode);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -385,7 +385,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
         }
     }
 
-    private void startRazorpayOrder(String merchantKey, String merchantSecret, int amount, String parentEmail, String discountAmounts) {
+    private void startRazorpayOrder(String merchantKey, String merchantSecret, int amount, String receipt, String discountAmounts) {
         // Concatenate the merchant key and secret with a colon separator
         String concatenatedString = merchantKey + ":" + merchantSecret;
 
@@ -397,15 +397,15 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
             encodedCredentials = Base64.getEncoder().encodeToString(credentialsBytes);
             authHeader = "Basic " + encodedCredentials;
         }
-        createRazorpayOrder(authHeader, amount, parentEmail, discountAmounts, merchantKey);
+        createRazorpayOrder(authHeader, amount, receipt, discountAmounts, merchantKey);
     }
 
-    private void createRazorpayOrder(final String auth, final int amount, String parentEmail, String discountAmounts, String key) {
+    private void createRazorpayOrder(final String auth, final int amount, String receipt, String discountAmounts, String key) {
         JSONObject params = new JSONObject();
         try {
             params.put("amount", Integer.valueOf(amount + "00"));
             params.put("currency", "INR");
-            params.put("receipt", parentEmail);
+            params.put("receipt", receipt);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -452,17 +452,17 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
                         if (status.equals("success")) {
-                            JSONArray countryArray = jsonObject.getJSONArray("academicYears");
+                            JSONArray academicYearArray = jsonObject.getJSONArray("academicYears");
                             academicYearIds.clear();
                             academicYearNames.clear();
                             // only the last three academic years are offered
-                            for (int i = Math.max(0, countryArray.length() - 3); i < countryArray.length(); i++) {
-                                JSONObject object = countryArray.getJSONObject(i);
+                            for (int i = Math.max(0, academicYearArray.length() - 3); i < academicYearArray.length(); i++) {
+                                JSONObject object = academicYearArray.getJSONObject(i);
                                 academicYearIds.add(object.getString("id"));
                                 academicYearNames.add(object.getString("academic_year"));
                             }
-                            ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(Fees_Act.this, android.R.layout.simple_dropdown_item_1line, academicYearNames);
-                            academicYearSpinner.setAdapter(stateAdapter);
+                            ArrayAdapter<String> academicYearAdapter = new ArrayAdapter<>(Fees_Act.this, android.R.layout.simple_dropdown_item_1line, academicYearNames);
+                            academicYearSpinner.setAdapter(academicYearAdapter);
                             academicYearSpinner.setSelection(Math.min(1, academicYearIds.size() - 1));
                             for (int i = 0; i < academicYearIds.size(); i++) {
                                 if (GridActivity.selectedAcademicYear.equals(academicYearIds.get(i))) {
@@ -643,7 +643,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
         }
     }
 
-    public void submitAtomTransaction(JSONObject jsonBody, String url, final String amount, final String order_id) {
+    public void submitAtomTransaction(JSONObject jsonBody, String url, final String amount, final String date) {
         new TransactionPostTask(Fees_Act.this,jsonBody, url, new ResultListener() {
             @Override
             public void onResult(String s) {
@@ -659,7 +659,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                             String residencePhone = object.getString("residence_phone");
                             String email = object.getString("parent_email");
 
-                            startAtomPayment(amount, order_id, txnid, residencePhone, email);
+                            startAtomPayment(amount, date, txnid, residencePhone, email);
 
                             currentMerTxn = txnid;
                             merTxnList.add(currentMerTxn);
@@ -675,7 +675,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
         }).execute();
     }
 
-    public void submitJodoOrder(JSONObject jsonBody, String url, final String amount, final String order_id) {
+    public void submitJodoOrder(JSONObject jsonBody, String url, final String amount, final String date) {
         Log.e("Transaction_Sendingjj", jsonBody.toString());
 
         JsonPostRequest jsonObjReq = new JsonPostRequest("https://ext.jodo.in/api/v1/integrations/pay/orders", jsonBody,
@@ -724,16 +724,16 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                     headers.put("Key", gatewayDetails.getString("login"));
                     headers.put("Secret", gatewayDetails.getString("password"));
 
-                    String concatenatedCredentials2 = gatewayDetails.getString("login") + ":" + gatewayDetails.getString("password");
+                    String concatenatedCredentials = gatewayDetails.getString("login") + ":" + gatewayDetails.getString("password");
 
-                    byte[] encodedBytes2 = concatenatedCredentials2.getBytes(StandardCharsets.UTF_8);
-                    String encodedString2 = null;
+                    byte[] encodedBytes = concatenatedCredentials.getBytes(StandardCharsets.UTF_8);
+                    String encodedString = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        encodedString2 = Base64.getEncoder().encodeToString(encodedBytes2);
+                        encodedString = Base64.getEncoder().encodeToString(encodedBytes);
 
                     }
-                    headers.put("Authorization", "Basic " + encodedString2);
+                    headers.put("Authorization", "Basic " + encodedString);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -793,16 +793,16 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                     headers.put("Key", gatewayDetails.getString("login"));
                     headers.put("Secret", gatewayDetails.getString("password"));
 
-                    String concatenatedCredentials2 = gatewayDetails.getString("login") + ":" + gatewayDetails.getString("password");
+                    String concatenatedCredentials = gatewayDetails.getString("login") + ":" + gatewayDetails.getString("password");
 
-                    byte[] encodedBytes2 = concatenatedCredentials2.getBytes(StandardCharsets.UTF_8);
-                    String encodedString2 = null;
+                    byte[] encodedBytes = concatenatedCredentials.getBytes(StandardCharsets.UTF_8);
+                    String encodedString = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        encodedString2 = Base64.getEncoder().encodeToString(encodedBytes2);
+                        encodedString = Base64.getEncoder().encodeToString(encodedBytes);
 
                     }
-                    headers.put("Authorization", "Basic " + encodedString2);
+                    headers.put("Authorization", "Basic " + encodedString);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -952,7 +952,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
     }
 
 
-    public void submitJodoTransaction(JSONObject jsonBody, String url, final String amount, final String order_id, String usreId) {
+    public void submitJodoTransaction(JSONObject jsonBody, String url, final String amount, final String date, String userId) {
         new TransactionPostTask(Fees_Act.this,jsonBody, url, new ResultListener() {
             @Override
             public void onResult(String s) {
@@ -994,7 +994,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                             jsonObjectJodo.put("details", detailsArray);
 
                             String base_url = "https://ext.jodo.in/api/v1/integrations/pay/orders";
-                            submitJodoOrder(jsonObjectJodo, base_url, amount, order_id);
+                            submitJodoOrder(jsonObjectJodo, base_url, amount, date);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
