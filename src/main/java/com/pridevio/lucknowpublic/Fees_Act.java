@@ -124,7 +124,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
         Checkout.preload(getApplicationContext());
 
         try {
-            DB_PATH = Build.VERSION.SDK_INT >= 17
+            DB_PATH = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                     ? getApplicationInfo().dataDir + "/databases/"
                     : getFilesDir().getParentFile().getPath() + "/databases/";
             databasePath = DB_PATH + DB_NAME;
@@ -134,12 +134,8 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
             schoolName = c.getString(c.getColumnIndex("school_name"));
             parentEmail = c.getString(c.getColumnIndex("uemail"));
             studentName = c.getString(c.getColumnIndex("student_name"));
-            c.getString(c.getColumnIndex("mute"));
-            c.getString(c.getColumnIndex("ulogin"));
             studentId = c.getString(c.getColumnIndex("student_id"));
             schoolId = c.getString(c.getColumnIndex("school_id"));
-            c.getString(c.getColumnIndex("class_id"));
-            c.getString(c.getColumnIndex("class_type"));
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,7 +343,6 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (data != null) {
-                data.getStringExtra("status");
                 String[] responseKeyArray = data.getStringArrayExtra("responseKeyArray");
                 String[] responseValueArray = data.getStringArrayExtra("responseValueArray");
                 String fCode = "";
@@ -414,8 +409,7 @@ public class Fees_Act extends BaseActivity implements FeeListAdapter.Listener, P
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject object = new JSONObject(String.valueOf(response));
-                            String orderId = object.getString("id");
+                            String orderId = response.getString("id");
                             Log.e("RazorPay_order_id", orderId);
                             initiatePayment(orderId, discountAmounts, amount, key);
                         } catch (JSONException e) {
