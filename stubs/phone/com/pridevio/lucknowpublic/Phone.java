@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Phone {
     /** Signs the student in, as the home screen chose the year, and opens the fee screen. */
     static ActivityController<Fees_Act> open(String studentId, String year) throws Exception {
+        settle();
         servers();
         SignIn.student(RuntimeEnvironment.getApplication(), studentId);
         GridActivity.selectedAcademicYear = year;
@@ -52,6 +55,14 @@ public class Phone {
                 looper.runOneTask();
             }
         }
+    }
+
+    /** Lets the screens opened before finish their requests, so that no answer or toast of theirs reaches the next. */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        waitFor(() -> requests.getActiveCount() == 0 && looper.getNextScheduledTaskTime().isZero());
+        ShadowToast.reset();
     }
 
     /** Waits until a year's fees are listed or a toast tells why not. */

@@ -64,8 +64,6 @@ public class FeesActTest {
         assertEquals("No Data Found!", ShadowToast.getTextOfLatestToast());
         assertEquals("Tuition Fee/ Annual\n2024-04-20\nTotal: 26000   Discount: 0% (0)\nPayable: 6000   Balance: 6000\nDUE",
                 Phone.row(fees, 0));
-        // Robolectric's Spinner answers setSelection at once: let those reloads end here, not in the next test
-        Phone.waitFor(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test
