@@ -1,5 +1,5 @@
 /*
- * Stand-in for the phone, the start: starts the stand-in servers, signs a student in, opens the
+ * Stand-in for the phone, and the way to start the app: starts the stand-in servers, signs a student in, opens the
  * fee screen under Robolectric, lets the network answers arrive and prints what the screen shows.
  *   mvn test -Dtest=Phone [-Dstudent=101] [-Dyear=8]
  * The tests open the screen through it too.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the school's server (apiConfig.getBaseUrl()) on this machine. It serves the
- * contract of DESIGN.md from stubs/phone/school.json and keeps what payments change (balances,
+ * Stand-in for the school's server (apiConfig.getBaseUrl()) on this machine. It answers the
+ * app's requests from stubs/phone/school.json and keeps what payments change (balances,
  * transactions, invoices) while it runs.
  */
 package com.pridevio.lucknowpublic;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's sign-in (not in this commit): writes one signed-in student of the school
+ * Stand-in for the app's sign-in: writes one signed-in student of the school
  * server's data into the SchoolParent database, with the schema that ships in res/raw.
  */
 package com.pridevio.lucknowpublic;

@@ -1,7 +1,7 @@
 package com.pridevio.lucknowpublic;
 
 /**
- * The app's home screen (not part of this commit): only the academic year it chose is read here.
+ * The app's home screen: the fee screen reads only the academic year it chose.
  */
 public class GridActivity extends BaseActivity {
     public static String selectedAcademicYear = "";

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 9: opening the fee screen, a year's fees, the back arrow; and the errors they rest on. */
+/** Opening the fee screen, a year's fees, the back arrow; and the errors they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FeesActTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the fee history. */
+/** The fee history. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @Test

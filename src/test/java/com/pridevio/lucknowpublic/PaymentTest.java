@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 6 and 8: paying a due fee through each gateway, flex pay, and the receipt. */
+/** Paying a due fee through each gateway, flex pay, and the receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     /** Presses Pay on a fee row and waits for the screen to start another. */
