@@ -25,8 +25,7 @@ public class PayActivity extends Activity {
         String[] values = {"atom_" + request.getStringExtra("txnid"), request.getStringExtra("txnid"),
                 request.getStringExtra("amt"), nextPaid ? "Ok" : "F", nextPaid ? "Paid" : "Cancelled"};
         nextPaid = false;
-        setResult(RESULT_OK, new Intent().putExtra("status", values[3])
-                .putExtra("responseKeyArray", keys).putExtra("responseValueArray", values));
+        setResult(RESULT_OK, new Intent().putExtra("responseKeyArray", keys).putExtra("responseValueArray", values));
         finish();
     }
 }
